@@ -238,7 +238,6 @@ public class GeoPlot extends Panel implements MouseMotionListener {
 			int y = r.height + i * ROW;
 			if (sizekeys.contains(k)) {
 				int size = Integer.parseInt(k.getValue());
-				g.setColor(Color.black);
 				g.fillOval(10 - size/2, y + ROW/2 - size/2, size, size);
 			} else {
 				g.setColor(NodLin.getColor(k.getValue()));
