@@ -278,7 +278,7 @@ public class Line extends NodLin {
 				continue;
 			    }
 			}
-			if (slopes.length == 2 && i == 1) {   // second segment of a two-segment line uses points 2 and 3
+			if (slopes.length == 2 && i == 1 && pts.length == 4) {   // second segment of a two-piece line uses points 2 and 3
 			    p2[0] = pts[i+1];
 			    p2[1] = pts[i+2];
 			} else {
@@ -286,10 +286,10 @@ public class Line extends NodLin {
 			    p2[1] = pts[i+1];
 			}
 			if (slopes[i] == 0 && intercepts[i] == 0) {
-			    if (pts[i].x == pts[i+1].x) {
-				dist = Math.abs(p3.x - pts[i].x);
-			    } else if (pts[i].y == pts[i+1].y) {
-				dist =  Math.abs(p3.y - pts[i].y);
+			    if (p2[0].x == p2[1].x) {
+				dist = Math.abs(p3.x - p2[0].x);
+			    } else if (p2[0].y == p2[1].y) {
+				dist =  Math.abs(p3.y - p2[0].y);
 			    }
 			} else {
 			    if (p3.x < getMin(p2, 0) || p3.x > getMax(p2, 0)

@@ -174,8 +174,8 @@ public class NodLin {
     }
     
     /**
-     * Collects the characters after "KEY:" up to the next ':'. Text that is exactly "http" does
-     * not stop at its colon, so URLs survive.
+     * Collects the characters after "KEY:" up to the next ':'. Text that starts with "http" and
+     * holds no space yet does not stop at its colon, so URLs, with https and ports, survive.
      */
     public String parseData(int index, int titlelength, String line) {
 	StringBuffer dd = new StringBuffer();
@@ -192,9 +192,11 @@ public class NodLin {
 	  // When the next key's colon is reached, the buffer already holds that key's letters. The
 	  // last one is blanked, and a preceding V, S or C is also blanked so "VC", "VS", "SZ" and
 	  // "CL" prefixes drop out.
-	  if (line.charAt(i) == ':' && !dd.toString().toLowerCase().equals("http")) {
-			dd.setCharAt(dd.length()-1, ' ');
-			char ch = dd.charAt(dd.length()-2);
+	  if (line.charAt(i) == ':' && !(dd.toString().toLowerCase().startsWith("http") && dd.indexOf(" ") < 0)) {
+			if (dd.length() > 0) {
+				dd.setCharAt(dd.length()-1, ' ');
+			}
+			char ch = dd.length() > 1 ? dd.charAt(dd.length()-2) : ' ';
 			if (ch == 'v' || ch == 'V'
 			    || ch == 's' || ch == 'S'
 			    || ch == 'c' || ch == 'C') {

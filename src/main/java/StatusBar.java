@@ -175,7 +175,7 @@ public class StatusBar extends Panel
 				g.setColor(string_color);
 				g.drawString (s, curr_x + CHAR_WIDTH / 2, curr_y + LINE_HEIGHT);
 			}
-			else
+			else if (i == strings.length - 1)
 			{
 				//draw last message
 				g.setColor(string_color);

@@ -23,6 +23,12 @@ public class RulesTest {
 		assertEquals("a node", item.getDesc());
 		assertNull(new NodLin(6, "red", "N 1 0 0 CL:nosuch").getColor());
 		assertEquals(8, new Line("1", "2", 1, "blue", "L 1 2 R:8 VS:3").getDirec());
+		NodLin secure = new NodLin(6, "red", "N 1 0 0 U:https://example.org:8443/x D:a node");
+		assertEquals("https://example.org:8443/x", secure.getURL().toString());
+		assertEquals("a node", secure.getDesc());
+		NodLin empty = new NodLin(6, "red", "N 1 0 0 D:U:http://example.org/x");
+		assertEquals("", empty.getDesc());
+		assertEquals("http://example.org/x", empty.getURL().toString());
 	}
 
 	@Test
@@ -54,6 +60,14 @@ public class RulesTest {
 		assertTrue(across.withinBoundary(new Point(10, 112)));
 		assertFalse(across.withinBoundary(new Point(360, 110)));
 		assertEquals(2, across.getDistance(new Point(10, 118)));
+		Line down = new Line("1", "2", 1, "blue", "L 1 2");
+		down.setType(1);
+		down.setPoint(new Point[] {new Point(700, 100), new Point(720, 110), new Point(0, 110), new Point(0, 150)}, 1);
+		assertEquals(2, down.getDistance(new Point(2, 130)));
+
+		Line bent = new Line("1", "2", 1, "blue", "L 1 2");
+		bent.setPoint(new Point[] {new Point(0, 0), new Point(10, 10), new Point(20, 0)}, 0);
+		assertEquals(0, bent.getDistance(new Point(15, 5)));
 
 		Line ring = new Line("1", "1", 2, "blue", "L 1 1");
 		ring.setType(8);
@@ -100,5 +114,16 @@ public class RulesTest {
 		bar.setString("a description far too long for the little room that is left in this bar", 1);
 		bar.draw(img.getGraphics());
 		assertTrue(bar.getHeight() > height);
+
+		StatusBar cells = new StatusBar(parent);
+		cells.setLength(100, 0);
+		cells.setString("last", 1);
+		img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+		cells.draw(img.getGraphics());
+		for (int x = 0; x < 100; x++) {
+			for (int y = 200 - cells.getHeight(); y < 200; y++) {
+				assertTrue(img.getRGB(x, y) != Color.black.getRGB());
+			}
+		}
 	}
 }
