@@ -24,21 +24,21 @@ public class Line extends NodLin {
 	}
  
 	public Line(String src, String dest, int size,
-		    String defaultcolor, String title) {
-		super(size, defaultcolor, title);
+		    String defaultcolor, String line) {
+		super(size, defaultcolor, line);
 		this.src = src;
 		this.dest = dest;
 		
 		int index;
 		// A marker at index 0 is ignored because the test is "> 0". The direction is read the same
 		// way NodLin reads its fields, and an unparsable value gives 0.
-		if ((index = title.indexOf("R:")) > 0
-		    || title.indexOf("r:") > 0) {
+		if ((index = line.indexOf("R:")) > 0
+		    || line.indexOf("r:") > 0) {
 		    if (index <= 0) {
-			index = title.indexOf("r:");
+			index = line.indexOf("r:");
 		    }
 		    try {
-			direc = new Integer(parseData(index, title.length(), title)).intValue();
+			direc = new Integer(parseData(index, line.length(), line)).intValue();
 		    } catch (NumberFormatException e) {
 			direc = 0;
 		    }

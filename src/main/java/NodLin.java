@@ -48,7 +48,7 @@ public class NodLin {
 
     public NodLin(int itsize, String defaultcolor, String line) {
 	int index;
-	int titlelength = line.length();
+	int linelength = line.length();
 	// A key is only found at an index above 0, so a key at the very start of the line is ignored.
 	// The uppercase key is tried first and the lowercase one only if it is missing.
 	if ((index = line.indexOf("T:")) > 0
@@ -56,7 +56,7 @@ public class NodLin {
 	        if (index <= 0) {
 		    index = line.indexOf("t:");
 		}
-		String dd = parseData(index, titlelength,line);
+		String dd = parseData(index, linelength,line);
 		if (dd != null) {
 		    title = dd;
 		} else {
@@ -75,7 +75,7 @@ public class NodLin {
 		}
 		try {
 		    // A missing or non-numeric size falls back to the size passed in.
-		    size = new Integer(parseData(index,titlelength, line)).intValue();
+		    size = new Integer(parseData(index,linelength, line)).intValue();
 		} catch (NumberFormatException e) {
 		    size = itsize;
 		}
@@ -88,7 +88,7 @@ public class NodLin {
 	        if (index <= 0) {
 		    index = line.indexOf("vc:");
 		}
-		String ss = parseData(index,titlelength,line);
+		String ss = parseData(index,linelength,line);
 		if (ss != null) {
 		    try {
 			Cvalue = Float.valueOf(ss).floatValue();
@@ -107,7 +107,7 @@ public class NodLin {
 	        if (index <= 0) {
 		    index = line.indexOf("vs:");
 		}
-		String ss = parseData(index,titlelength, line);
+		String ss = parseData(index,linelength, line);
 		if (ss != null) {
 		    try {
 			Svalue = Float.valueOf(ss).floatValue();
@@ -126,7 +126,7 @@ public class NodLin {
 	        if (index <= 0) {
 		    index = line.indexOf("cl:");
 		}
-		String ss = parseData(index,titlelength,line);
+		String ss = parseData(index,linelength,line);
 		if (ss != null) {
 		    // An unknown colour name or a malformed "rgb-r-g-b" gives a null color rather than the
 		    // default.
@@ -143,7 +143,7 @@ public class NodLin {
 	        if (index <= 0) {
 		    index = line.indexOf("u:");
 		}
-		String ss = parseData(index, titlelength, line);
+		String ss = parseData(index, linelength, line);
 		if (ss != null) {
 		    try {
 			url = new URL(ss);
@@ -162,7 +162,7 @@ public class NodLin {
 	        if (index <= 0) {
 		    index = line.indexOf("d:");
 		}
-		String ss = parseData(index, titlelength,line);
+		String ss = parseData(index, linelength,line);
 		if (ss != null) {
 		    descp = ss;
 		} else {
@@ -177,7 +177,7 @@ public class NodLin {
      * Collects the characters after "KEY:" up to the next ':'. Text that starts with "http" and
      * holds no space yet does not stop at its colon, so URLs, with https and ports, survive.
      */
-    public String parseData(int index, int titlelength, String line) {
+    public String parseData(int index, int linelength, String line) {
 	StringBuffer dd = new StringBuffer();
 	int index2 = index;
 	// This skips a one- or two-letter key plus its colon. Keys of three letters such as "SZ:" land
@@ -188,7 +188,7 @@ public class NodLin {
 	    index2 += 3;
 	}
 	
-	for (int i = index2; i < titlelength; i++) {
+	for (int i = index2; i < linelength; i++) {
 	  // When the next key's colon is reached, the buffer already holds that key's letters. The
 	  // last one is blanked, and a preceding V, S or C is also blanked so "VC", "VS", "SZ" and
 	  // "CL" prefixes drop out.

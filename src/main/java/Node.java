@@ -12,8 +12,8 @@ public class Node extends NodLin{
    * trying single quadrants in the same order.
    */
   static int labelorder[]={5,6,2,1,7,0,4,3};	
-  public Node(int nod_num, String lat, String lon, int label, String colour){
-   super(label,colour);
+  public Node(int nod_num, String lat, String lon, int width, String colour){
+   super(width,colour);
    nodNum=nod_num;
    try{
     // On a bad number only a message is printed; lat stays 0.0 and the node is still built.
@@ -28,8 +28,8 @@ public class Node extends NodLin{
    }
    for(int i=0;i<8;i++)quad_matrix[i]=0;
   }
-  public Node(int nod_num, String lat, String lon, int width, String colour, String name){
-   super(width,colour,name);
+  public Node(int nod_num, String lat, String lon, int width, String colour, String line){
+   super(width,colour,line);
    nodNum=nod_num;
    try{
     this.lat=Float.valueOf(lat).floatValue();
