@@ -38,7 +38,7 @@ public class Line extends NodLin {
 			index = line.indexOf("r:");
 		    }
 		    try {
-			direc = new Integer(parseData(index, line.length(), line)).intValue();
+			direc = Integer.parseInt(parseData(index, line.length(), line));
 		    } catch (NumberFormatException e) {
 			direc = 0;
 		    }
@@ -63,8 +63,8 @@ public class Line extends NodLin {
 		// Only a segment that is neither vertical nor horizontal gets a slope, which avoids
 		// dividing by zero. For example, (0,0)-(4,2) gives slope 0.5 and intercept 0.
 		if (pts[0].x != pts[1].x && pts[0].y != pts[1].y) {
-			slopes[0] = (new Float(p1.y - p2.y)).floatValue() / (new Float(p1.x - p2.x)).floatValue();
-			intercepts[0] = (new Integer(p1.y)).floatValue() - ((new Float(slopes[0])).floatValue() * (new Integer(p1.x)).floatValue());
+			slopes[0] = (float) (p1.y - p2.y) / (p1.x - p2.x);
+			intercepts[0] = p1.y - slopes[0] * p1.x;
 			int x = getMin(pts, 0);
 			int y = getMin(pts, 1);
 			bounds[0] = new Rectangle(x, y, getMax(pts, 0) - x, getMax(pts, 1) - y);
@@ -96,8 +96,8 @@ public class Line extends NodLin {
 			Rectangle b;
 			for (int i = 0; i < pts.length - 1; i++) {
 				if (pts[i].y != pts[i+1].y && pts[i].x != pts[i+1].x) {
-					slopes[i] = ((new Float(pts[i].y - pts[i+1].y)).floatValue() / (new Float(pts[i].x - pts[i+1].x)).floatValue());
-					intercepts[i] = (new Integer(pts[i].y)).floatValue() - ((new Float(slopes[i])).floatValue() * (new Integer(pts[i].x)).floatValue());
+					slopes[i] = (float) (pts[i].y - pts[i+1].y) / (pts[i].x - pts[i+1].x);
+					intercepts[i] = pts[i].y - slopes[i] * pts[i].x;
 				} else {
 					b = splCaseHorVerLines(pts[i], pts[i+1]);
 					// The axis-aligned segment is unioned into the box so its thin extent is still
@@ -130,8 +130,8 @@ public class Line extends NodLin {
 				int y = getMin(p2, 1);
 				bounds[0] = new Rectangle(x, y, getMax(p2, 0) - x, getMax(p2, 1) - y);
 				if (pts[0].y != pts[1].y && pts[0].x != pts[1].x) {
-					slopes[0] = ((new Float(pts[0].y - pts[1].y)).floatValue() / (new Float(pts[0].x - pts[1].x)).floatValue());
-					intercepts[0] = (new Integer(pts[0].y)).floatValue() - ((new Float(slopes[0])).floatValue() * (new Integer(pts[0].x)).floatValue());
+					slopes[0] = (float) (pts[0].y - pts[1].y) / (pts[0].x - pts[1].x);
+					intercepts[0] = pts[0].y - slopes[0] * pts[0].x;
 				} else {
 					Rectangle b = splCaseHorVerLines(pts[0], pts[1]);
 					bounds[0] = bounds[0].union(b);
@@ -145,8 +145,8 @@ public class Line extends NodLin {
 				y = getMin(p2, 1);
 				bounds[1] = new Rectangle(x, y, getMax(p2, 0) - x, getMax(p2, 1) - y);
 				if (pts[2].x != pts[3].x && pts[2].y != pts[3].y) {
-					slopes[1] = ((new Float(pts[2].y - pts[3].y)).floatValue() / (new Float(pts[2].x - pts[3].x)).floatValue());
-					intercepts[1] = (new Integer(pts[2].y)).floatValue() - ((new Float(slopes[1])).floatValue() * (new Integer(pts[2].x)).floatValue());
+					slopes[1] = (float) (pts[2].y - pts[3].y) / (pts[2].x - pts[3].x);
+					intercepts[1] = pts[2].y - slopes[1] * pts[2].x;
 				} else {
 					Rectangle b = splCaseHorVerLines(pts[2], pts[3]);
 					bounds[1] = bounds[1].union(b);
@@ -184,8 +184,8 @@ public class Line extends NodLin {
 						slopes[i] = 0;
 						intercepts[i] = 0;
 					} else {
-						slopes[i] = ((new Float(pts[i].y - pts[i+1].y)).floatValue() / (new Float(pts[i].x - pts[i+1].x)).floatValue());
-						intercepts[i] = (new Integer(pts[i].y)).floatValue() - ((new Float(slopes[i])).floatValue() * (new Integer(pts[i].x)).floatValue());
+						slopes[i] = (float) (pts[i].y - pts[i+1].y) / (pts[i].x - pts[i+1].x);
+						intercepts[i] = pts[i].y - slopes[i] * pts[i].x;
 					}
 				}
 			}
@@ -253,7 +253,7 @@ public class Line extends NodLin {
 			    // setPoint.
 			    dx = Math.abs(p3.x - (bounds[0].x + pts[1].x));
 			    dy = Math.abs(p3.y - (bounds[0].y + pts[1].x));
-			    int distfrmcenter = new Long(Math.round(Math.sqrt((new Double(dx*dx+dy*dy)).doubleValue()))).intValue();
+			    int distfrmcenter = (int) Math.round(Math.sqrt(dx*dx+dy*dy));
 			    if (size == 1) {
 				return Math.abs(pts[1].x - distfrmcenter);
 			    }
@@ -304,7 +304,7 @@ public class Line extends NodLin {
 			    int y = Math.round(p3.x * slopes[i] + intercepts[i]);
 			    dx = Math.abs(p3.x - x);
 			    dy = Math.abs(p3.y - y);
-			    dist = (new Double(dx*dy/Math.sqrt(new Double(dx*dx+dy*dy).doubleValue()))).intValue();
+			    dist = (int) (dx*dy/Math.sqrt(dx*dx+dy*dy));
 			}
 			if (firsttime) {
 			    if (dist >= 0) {

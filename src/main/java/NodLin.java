@@ -75,7 +75,7 @@ public class NodLin {
 		}
 		try {
 		    // A missing or non-numeric size falls back to the size passed in.
-		    size = new Integer(parseData(index,linelength, line)).intValue();
+		    size = Integer.parseInt(parseData(index,linelength, line));
 		} catch (NumberFormatException e) {
 		    size = itsize;
 		}
@@ -91,7 +91,7 @@ public class NodLin {
 		String ss = parseData(index,linelength,line);
 		if (ss != null) {
 		    try {
-			Cvalue = Float.valueOf(ss).floatValue();
+			Cvalue = Float.parseFloat(ss);
 		    } catch (NumberFormatException e) {
 			Cvalue = Float.POSITIVE_INFINITY;
 		    }
@@ -110,7 +110,7 @@ public class NodLin {
 		String ss = parseData(index,linelength, line);
 		if (ss != null) {
 		    try {
-			Svalue = Float.valueOf(ss).floatValue();
+			Svalue = Float.parseFloat(ss);
 		    } catch (NumberFormatException e) {
 			Svalue = Float.POSITIVE_INFINITY;
 		    }
@@ -221,9 +221,9 @@ public class NodLin {
 	    }
 	    st.nextToken();
 	    try {
-		return new Color((new Integer(st.nextToken())).intValue(),
-				 (new Integer(st.nextToken())).intValue(),
-				 (new Integer(st.nextToken())).intValue());
+		return new Color(Integer.parseInt(st.nextToken()),
+				 Integer.parseInt(st.nextToken()),
+				 Integer.parseInt(st.nextToken()));
 	    } catch (NumberFormatException e) {
 		System.err.println("Handle numberformatexception nodlin getColor");
 		return null;

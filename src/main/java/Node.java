@@ -17,12 +17,12 @@ public class Node extends NodLin{
    nodNum=nod_num;
    try{
     // On a bad number only a message is printed; lat stays 0.0 and the node is still built.
-    this.lat=Float.valueOf(lat).floatValue();
+    this.lat=Float.parseFloat(lat);
    }catch(NumberFormatException e){
     System.err.println("Handle numberformatexception node_lat");
    }
    try{
-    this.lon=Float.valueOf(lon).floatValue();
+    this.lon=Float.parseFloat(lon);
    }catch(NumberFormatException e){
     System.err.println("Handle numberformatexception node_lon");
    }
@@ -32,12 +32,12 @@ public class Node extends NodLin{
    super(width,colour,line);
    nodNum=nod_num;
    try{
-    this.lat=Float.valueOf(lat).floatValue();
+    this.lat=Float.parseFloat(lat);
    }catch(NumberFormatException e){
     System.err.println("Handle numberformatexception node_lat");
    }
    try{
-    this.lon=Float.valueOf(lon).floatValue();
+    this.lon=Float.parseFloat(lon);
    }catch(NumberFormatException e){
     System.err.println("Handle numberformatexception node_lon");
    }
@@ -51,9 +51,8 @@ public class Node extends NodLin{
   }
   public String toString(){
    // Signs become hemisphere letters, so lat -33.5 and lon 151.2 give "33.5 S, 151.2 E".
-   return new String(
-    new StringBuffer().append(Math.abs(lat)).append(lat<0?" S":" N")
-    .append(", ").append(Math.abs(lon)).append(lon<0?" W":" E").toString());
+   return new StringBuffer().append(Math.abs(lat)).append(lat<0?" S":" N")
+    .append(", ").append(Math.abs(lon)).append(lon<0?" W":" E").toString();
  }
  public void setPoint(Point p){
    // The hit rectangle is size by size and centred on p. getDistance and drawSelf read r directly,
@@ -112,7 +111,7 @@ public int getQuadrant() {
    int b=Math.abs(p.y-(r.y+size/2));
    // This is the distance from the circle's edge: a=6 and b=8 give c=10, so with size 10 the
    // result is 10-5=5. Any point inside the circle gives 0.
-   int c=new Long(Math.round(Math.sqrt(new Double(a*a+b*b).doubleValue()))).intValue(); //c is now proper distance
+   int c=(int) Math.round(Math.sqrt(a*a+b*b)); //c is now proper distance
    if(c<size/2) return 0;
    else return Math.abs(c-size/2);
   }
