@@ -86,7 +86,6 @@ public class Line extends NodLin {
 		pts = p;
 		if (itype == 0) {
 			bounds = new Rectangle[1];
-			bounds[0] = new Rectangle();
 			int x = getMin(pts, 0);
 			int y = getMin(pts, 1);
 			bounds[0] = new Rectangle(x, y, getMax(pts, 0) - x, getMax(pts, 1) - y);
@@ -103,7 +102,6 @@ public class Line extends NodLin {
 					// The axis-aligned segment is unioned into the box so its thin extent is still
 					// covered by the padding.
 					bounds[0] = bounds[0].union(b);
-					b = null;
 					slopes[i] = 0;
 					intercepts[i] = 0;
 				}
@@ -137,7 +135,6 @@ public class Line extends NodLin {
 					bounds[0] = bounds[0].union(b);
 					slopes[0] = 0;
 					intercepts[0] = 0;
-					b = null;
 				}
 				p2[0] = pts[2];
 				p2[1] = pts[3];
@@ -180,7 +177,6 @@ public class Line extends NodLin {
 						} else {
 							bounds[0] = bounds[0].union(b);
 						}
-						b = null;
 						slopes[i] = 0;
 						intercepts[i] = 0;
 					} else {

@@ -258,7 +258,7 @@ public class StatusBar extends Panel
 		
 		if (s == null) s = "";
 		// There is no wrap when there is no room, the text already fits, or the text is empty.
-		if ((strWidth <= 0) || ((float)strlen / strWidth <= 1.0f) || (s.toCharArray().length < 1))
+		if ((strWidth <= 0) || ((float)strlen / strWidth <= 1.0f) || (s.length() < 1))
 		{
 			// no need to wrap here
 			wrap_strings = new String [1];
